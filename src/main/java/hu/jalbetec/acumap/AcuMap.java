@@ -27,7 +27,7 @@ public final class AcuMap {
    private String email = "";
    private String licenseDate = null;
 
-   public AcuMap(String fileName) {
+   public AcuMap(String fileName) throws InstantiationException {
       try {
          LineReader reader = new LineReader("/hu/jalbetec/acumap/maps/" + fileName);
 

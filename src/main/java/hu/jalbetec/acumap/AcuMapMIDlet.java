@@ -7,6 +7,7 @@ import java.util.Timer;
 import javax.bluetooth.LocalDevice;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -131,7 +132,7 @@ public class AcuMapMIDlet extends MIDlet {
      * Első indításkor a nyitóképernyőt, később a térképnézetet vagy
      * az engedélyezési űrlapot jeleníti meg.
      */
-    protected void startApp() {
+    protected void startApp() throws MIDletStateChangeException {
         if (this.firstStart) {
             this.firstStart = false;
             SplashCanvas splashScreen = new SplashCanvas();
@@ -174,7 +175,7 @@ public class AcuMapMIDlet extends MIDlet {
      *            Arról tájékoztat, hogy a kilépés milyen célzattal zajlik. Ezt
      *            az alkalmazásnak nem kell figyelembe vennie.
      */
-    protected void destroyApp(boolean parameter) {
+    protected void destroyApp(boolean parameter) throws MIDletStateChangeException {
         byte tmp[] = new byte[] { 0, 1 };
 
         try {

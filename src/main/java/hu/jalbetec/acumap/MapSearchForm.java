@@ -68,7 +68,7 @@ public final class MapSearchForm extends Form implements CommandListener,
 		MapPlace p;
 		
 		if ((p = resultList.getPlaceForItem(it)) != null) {
-			AcuMapMIDlet.getInstance().getCurrentCanvas().selectPlace(p);
+			AcuMapMIDlet.getInstance().getCurrentCanvas().showLocation(p);
 			PointDetailForm.getInstance().showViewPoint(p);
 			commandAction(backCommand, this);
 		}
