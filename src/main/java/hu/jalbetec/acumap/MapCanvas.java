@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class MapCanvas extends GameCanvas implements MapPointListener,
         CommandListener {
 
-    private static MapRefreshTask refreshTask = null;
+    private MapRefreshTask refreshTask = null;
 
     private static int[] cheatKeys = {
         GameCanvas.DOWN_PRESSED, GameCanvas.DOWN_PRESSED,

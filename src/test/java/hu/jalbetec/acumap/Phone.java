@@ -139,6 +139,14 @@ final class Phone {
         return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
     }
 
+    /** Starts the program on one map that every device may use, accepts the agreement, waits for the map. */
+    static Displayable openMap(File dir) throws IOException {
+        new Phone(dir).maps("test.map", map("Teszt", licence("Kiss Péter"))).start();
+        waitFor("Licenc");
+        command("Elfogadom");
+        return waitFor("Alfa pont");
+    }
+
     static DisplayAccess display() {
         return access().getDisplayAccess();
     }
