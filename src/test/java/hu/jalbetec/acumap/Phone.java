@@ -126,7 +126,11 @@ final class Phone {
     }
 
     /** Starts AcuMapMIDlet as the phone does, with the built classes and the test's maps. */
-    Phone start(String... options) {
+    Phone start(String... options) throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() != null && !ended()) {
+            access().destroyApp(true);
+            waitFor(d -> ended());
+        }
         java.util.List<String> args = new java.util.ArrayList<>(Arrays.asList(options));
         args.addAll(Arrays.asList("--appclasspath", "target/classes" + File.pathSeparator + dir,
                 "hu.jalbetec.acumap.AcuMapMIDlet"));
@@ -140,9 +144,8 @@ final class Phone {
     }
 
     /** Starts the program on one map that every device may use, accepts the agreement, waits for the map. */
-    static Displayable openMap(File dir) throws IOException {
+    static Displayable openMap(File dir) throws Exception {
         new Phone(dir).maps("test.map", map("Teszt", licence("Kiss Péter"))).start();
-        waitFor("Licenc");
         command("Elfogadom");
         return waitFor("Alfa pont");
     }
@@ -210,10 +213,12 @@ final class Phone {
         }
     }
 
+    /** Presses and releases the keys one by one, as a hand does. */
     static void keys(int... codes) {
         for (int code : codes) {
             display().keyPressed(code);
             display().keyReleased(code);
+            pause(150);
         }
     }
 
@@ -222,34 +227,35 @@ final class Phone {
         display().pointerReleased(x, y);
     }
 
-    /** Invokes the command with the label on the current screen. */
+    /** Invokes the command with the label, once a screen that has it is shown. */
     static void command(String label) {
-        Displayable shown = current();
-        for (Object c : (Vector<?>) call(shown, Displayable.class, "getCommands")) {
-            if (((Command) c).getLabel().equals(label)) {
-                display().commandAction((Command) c, shown);
-                return;
-            }
-        }
-        fail("no command " + label + " on " + describe(shown));
+        Displayable shown = waitFor(d -> find(d, label) != null);
+        display().commandAction(find(shown, label), shown);
     }
 
-    /** Chooses the entry of the current list. */
+    private static Command find(Displayable d, String label) {
+        for (Object c : (Vector<?>) call(d, Displayable.class, "getCommands")) {
+            if (((Command) c).getLabel().equals(label)) {
+                return (Command) c;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the entry, once a list that has it is shown. */
     static void choose(String entry) {
-        List list = (List) current();
+        List list = (List) waitFor(d -> d instanceof List && describe(d).contains("|" + entry));
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(entry)) {
                 list.setSelectedIndex(i, true);
                 display().commandAction(List.SELECT_COMMAND, list);
-                return;
             }
         }
-        fail("no entry " + entry + " in " + describe(list));
     }
 
-    /** Activates the item with the text on the current form, as the phone does with its default command. */
+    /** Activates the item with the text, once a form that has it is shown, as the phone does with its default command. */
     static void activate(String text) {
-        Form form = (Form) current();
+        Form form = (Form) waitFor(d -> d instanceof Form && describe(d).contains("|" + text));
         for (int i = 0; i < form.size(); i++) {
             Item item = form.get(i);
             if (item instanceof StringItem && text.equals(((StringItem) item).getText())) {
@@ -258,7 +264,6 @@ final class Phone {
                 return;
             }
         }
-        fail("no item " + text + " on " + describe(form));
     }
 
     /** The texts of a screen: title, then a Form's items, a List's entries or an Alert's text. */

@@ -2,6 +2,10 @@ package hu.jalbetec.acumap;
 
 import static hu.jalbetec.acumap.Phone.*;
 
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -11,6 +15,30 @@ public class SessionTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void decliningTheAgreementEndsTheProgram() throws Exception {
+        new Phone(folder.getRoot()).maps("test.map", map("Teszt", licence("Kiss Péter"))).start();
+        command("Visszautasítom");
+        waitFor(d -> ended());
+    }
+
+    @Test
+    public void exitSavesTheAgreementAndTheChosenMapForTheNextStart() throws Exception {
+        System.setProperty("user.home", folder.getRoot().getPath());
+        Phone phone = new Phone(folder.getRoot()).maps("a.map", map("Első", licence("Kiss Péter")),
+                "b.map", map("Második", licence("Nagy Éva")).replace("Elöl", "Oldal")).start("--rms", "file");
+        command("Elfogadom");
+        command("Menü");
+        choose("Térkép");
+        choose("Második");
+        command("Ok");
+        command("Kilépés");
+        waitFor(d -> ended());
+        phone.start("--rms", "file");
+        waitFor("Oldal");
+        assertTrue(new File(folder.getRoot(), ".microemulator").isDirectory());
+    }
 
     @Test
     public void afterPauseAndResumeTheMapIsShownAndRefreshedAgain() throws Exception {
