@@ -49,7 +49,7 @@ final class Phone {
         return "MAP 1\n; " + name + "\nNAME=" + name + "\nAUTH=Szerző Béla\nVERS=1.2\nDATE=2025-03-01\n"
                 + "AURL=http://maps.example\nDESC=Próba térkép\n=második sor\nLICENSE\n"
                 + String.join("\n", licence) + "\n"
-                + "POINT\nIDEN=P1\nNAME=Alfa pont\nDESC=Első leírás\n"
+                + "POINT\nIDEN=P1\nNAME=Alfa pont\nDESC=Első leírás, a béta felett\n"
                 + "POINT\nIDEN=P2\nNAME=Béta pont\nDESC=Az alfa mellett\n"
                 + "POINT\nIDEN=P3\nNAME=Gamma\nDESC=Ízület alatt\n"
                 + "POINT\nIDEN=P4\nNAME=Delta\nDESC=Csak hátul\n"
@@ -195,6 +195,23 @@ final class Phone {
             arcX = x;
             arcY = y;
             arcSize = width;
+        }
+
+        /** The whole screen is painted. */
+        public int getClipX() {
+            return 0;
+        }
+
+        public int getClipY() {
+            return 0;
+        }
+
+        public int getClipWidth() {
+            return 1000;
+        }
+
+        public int getClipHeight() {
+            return 1000;
         }
     }
 
