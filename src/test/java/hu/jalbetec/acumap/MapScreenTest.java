@@ -19,14 +19,6 @@ public class MapScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The selected point's marker once the view has panned to it: its centre's x and y, and its size. */
-    private static String marker() {
-        pause(1000);
-        Drawing drawing = draw();
-        return (drawing.arcX + drawing.arcSize / 2) + "," + (drawing.arcY + drawing.arcSize / 2) + " "
-                + drawing.arcSize;
-    }
-
     @Test
     public void theViewShowsItsNameThenTheSelectedPointMarkedInTheMiddle() throws Exception {
         new Phone(folder.getRoot()).maps("test.map", map("Teszt", licence("Kiss Péter"))).start();
@@ -35,16 +27,16 @@ public class MapScreenTest {
         long shown = System.currentTimeMillis();
         waitFor("Alfa pont");
         assertTrue(System.currentTimeMillis() - shown > 1500);
-        assertEquals("88,88 4", marker());
+        marker("88,88 4");
     }
 
     @Test
     public void keysMoveZoomSwitchViewsAndOpenDetailsAndSearch() throws Exception {
         openMap(folder.getRoot());
         keys(ONE);
-        assertEquals("88,88 5", marker());
+        marker("88,88 5");
         keys(SEVEN);
-        assertEquals("88,88 4", marker());
+        marker("88,88 4");
         keys(SIX);
         waitFor("Béta pont");
         keys(NINE);
@@ -79,18 +71,18 @@ public class MapScreenTest {
     public void inManualModeTheKeysAndDraggingPanAndBackInAutomaticTheViewReturnsToThePoint() throws Exception {
         openMap(folder.getRoot());
         keys(ONE, ONE);
-        assertEquals("88,88 8", marker());
+        marker("88,88 8");
         keys(ZERO, SIX);
-        assertEquals("44,88 8", marker());
+        marker("44,88 8");
         assertEquals("Alfa pont", current().getTitle());
         display().pointerPressed(100, 120);
         pause(100);
         display().pointerDragged(100, 80);
         pause(100);
         display().pointerReleased(100, 80);
-        assertEquals("44,48 8", marker());
+        marker("44,48 8");
         keys(ZERO);
-        assertEquals("88,88 8", marker());
+        marker("88,88 8");
     }
 
     @Test
@@ -107,13 +99,13 @@ public class MapScreenTest {
     public void zoomStopsAtTheFittingSizeAndAtTheFullSize() throws Exception {
         openMap(folder.getRoot());
         keys(SEVEN);
-        assertEquals("88,88 4", marker());
+        marker("88,88 4");
         keys(ONE, ONE, ONE);
-        assertEquals("88,88 12", marker());
+        marker("88,88 12");
         keys(ONE);
-        assertEquals("88,88 10", marker());
+        marker("88,88 10");
         keys(ONE);
-        assertEquals("88,88 10", marker());
+        marker("88,88 10");
     }
 
     @Test
@@ -138,9 +130,9 @@ public class MapScreenTest {
     public void theScreenButtonsZoomSearchAndSwitchTheView() throws Exception {
         openMap(folder.getRoot());
         tap(20, 20);
-        assertEquals("88,88 5", marker());
+        marker("88,88 5");
         tap(20, 70);
-        assertEquals("88,88 4", marker());
+        marker("88,88 4");
         display().pointerPressed(150, 70);
         display().pointerReleased(100, 150);
         waitFor("Elöl");

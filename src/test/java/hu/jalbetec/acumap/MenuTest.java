@@ -64,8 +64,7 @@ public class MenuTest {
         choose("Nagyítás");
         waitFor(d -> describe(d).equals("Menü|Nagyítás|Kicsinyítés"));
         choose("Nagyítás");
-        pause(1000);
-        assertEquals(5, draw().arcSize);
+        marker("88,88 5");
         command("Menü");
         choose("Navigálás");
         waitFor(d -> describe(d).equals("Menü|Keresés|Következő pont|Előző pont"));

@@ -1,5 +1,6 @@
 package hu.jalbetec.acumap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -220,6 +221,17 @@ final class Phone {
         Drawing drawing = new Drawing();
         display().paint(drawing);
         return drawing;
+    }
+
+    /** Waits for the selected point's marker to stand as the test expects: "centre x,centre y size". */
+    static void marker(String expected) {
+        String marker = null;
+        for (long end = System.currentTimeMillis() + 5000; !expected.equals(marker) && System.currentTimeMillis() < end; ) {
+            pause(100);
+            Drawing drawing = draw();
+            marker = (drawing.arcX + drawing.arcSize / 2) + "," + (drawing.arcY + drawing.arcSize / 2) + " " + drawing.arcSize;
+        }
+        assertEquals(expected, marker);
     }
 
     static void pause(long millis) {
