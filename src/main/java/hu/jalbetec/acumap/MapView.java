@@ -590,7 +590,10 @@ public final class MapView {
                 graphics.fillRect( centerX - size / 2, centerY - 1, size, 2 );
                 graphics.fillRect( centerX - 1, centerY - size / 2, 2, size );
 
-                this.selectedImage = Image.createImage( mapImage, tmpX, tmpY,
+                // A kivágás a térképképen belül marad, a térkép szélén is.
+                this.selectedImage = Image.createImage( mapImage,
+                        Math.max( 0, Math.min( tmpX, mapImage.getWidth() - pointRadius ) ),
+                        Math.max( 0, Math.min( tmpY, mapImage.getHeight() - pointRadius ) ),
                         pointRadius, pointRadius, 0 );
             }
         }

@@ -31,6 +31,15 @@ public class MapScreenTest {
     }
 
     @Test
+    public void aPointOnTheMapsEdgeIsMarkedToo() throws Exception {
+        new Phone(folder.getRoot()).maps("test.map",
+                map("Teszt", licence("Kiss Péter")).replace("P=P1\nX=200", "P=P1\nX=0")).start();
+        command("Elfogadom");
+        waitFor("Alfa pont");
+        marker("28,88 4");
+    }
+
+    @Test
     public void keysMoveZoomSwitchViewsAndOpenDetailsAndSearch() throws Exception {
         openMap(folder.getRoot());
         keys(ONE);
