@@ -114,7 +114,7 @@ public final class SplashCanvas extends Canvas {
 			splashImage = loadSplashImage();
 
 		if (splashImage == null)
-			g.drawString("MAPS.EXAMPLE", 0, 0, g.HCENTER);
+			g.drawString("MAPS.EXAMPLE", w / 2, 0, g.TOP | g.HCENTER);
 		else
 			g.drawImage(splashImage, w / 2, 0, g.TOP | g.HCENTER);
 
