@@ -111,7 +111,8 @@ public class AcuMapMIDlet extends MIDlet {
                 this.selectedIndex = tmp[0];
             }
 
-            tmp = this.record.getRecord(4);
+            // A Bluetooth-cím csak akkor van meg, ha a kilépéskor volt mit menteni.
+            tmp = this.record.getNumRecords() > 3 ? this.record.getRecord(4) : new byte[0];
             if (tmp.length > 1) {
                 this.btAddress = new String(tmp);
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,6 +39,8 @@ public class SessionTest {
         waitFor(d -> ended());
         phone.start("--rms", "file");
         waitFor("Oldal");
+        // With no Bluetooth address saved, the start still closed the record store.
+        RecordStore.deleteRecordStore("AcuMap");
         assertTrue(new File(folder.getRoot(), ".microemulator").isDirectory());
     }
 
