@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 7 and 8: a point's details and the search. */
+/** A point's details and the search. */
 public class DetailsSearchTest {
 
     @Rule

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.intel.bluetooth.emu.EmuServer;
 
-/** Job 2: which maps the licence checks accept, and job 13, which shows this device's address. */
+/** Which maps the licence checks accept, and the about notice, which shows this device's address. */
 public class LicenceTest {
 
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 4, 5 and 6: the map view, the keypad and touch. The screen is 176 x 176; the view fits it at 120 wide. */
+/** The map view, the keypad and touch. The screen is 176 x 176; the view fits it at 120 wide. */
 public class MapScreenTest {
 
     private static final int ONE = '1', TWO = '2', THREE = '3', FOUR = '4', FIVE = '5', SIX = '6', SEVEN = '7',

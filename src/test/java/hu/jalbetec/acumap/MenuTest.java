@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 9, 10 and 11: the menu, the map info and the help. */
+/** The menu, the map info and the help. */
 public class MenuTest {
 
     private static final String MENU = "Menü|Részletek|Licenc|Térkép|Nézet|Nagyítás|Navigálás|Súgó";

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 3, 12 and 14: the agreement, the saved state, pause and resume. */
+/** The agreement, the saved state, pause and resume. */
 public class SessionTest {
 
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1: the splash screen loads the catalogue and goes on, or ends with no usable map. */
+/** The splash screen loads the catalogue and goes on, or ends with no usable map. */
 public class StartTest {
 
     @Rule
