@@ -12,10 +12,10 @@ import javax.microedition.lcdui.StringItem;
 
 public final class PointDetailForm extends Form implements CommandListener, ItemCommandListener {
    private static PointDetailForm instance = null;
-   private Command previousCommand = new Command("Előző pont", 8, 2);
-   private Command nextCommand = new Command("Következő pont", 8, 2);
-   private Command backCommand = new Command("Vissza", 2, 1);
-   private Command searchCommand = new Command("Keresés", 1, 1);
+   private Command previousCommand = new Command("Előző pont", Command.ITEM, 2);
+   private Command nextCommand = new Command("Következő pont", Command.ITEM, 2);
+   private Command backCommand = new Command("Vissza", Command.BACK, 1);
+   private Command searchCommand = new Command("Keresés", Command.SCREEN, 1);
    private MapPlace currentViewPoint = null;
    private PointId currentPoint = null;
    private StringItem nextItem;
@@ -26,13 +26,13 @@ public final class PointDetailForm extends Form implements CommandListener, Item
    private PointDetailForm() {
       super("Részletek");
       this.addCommand(this.backCommand);
-      this.detailText = new StringItem(null, null, 0);
-      this.detailText.setLayout(2352);
+      this.detailText = new StringItem(null, null, Item.PLAIN);
+      this.detailText.setLayout(Item.LAYOUT_EXPAND | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_VCENTER);
       this.previousItem = new StringItem(null, "<<", Item.BUTTON);
       this.previousItem.setDefaultCommand(this.previousCommand);
       this.previousItem.setItemCommandListener(this);
       this.searchItem = new StringItem(null, "keresés", Item.BUTTON);
-      this.searchItem.setLayout(6144);
+      this.searchItem.setLayout(Item.LAYOUT_VSHRINK | Item.LAYOUT_EXPAND);
       this.searchItem.setDefaultCommand(this.searchCommand);
       this.searchItem.setItemCommandListener(this);
       this.nextItem = new StringItem(null, ">>", Item.BUTTON);
@@ -70,7 +70,6 @@ public final class PointDetailForm extends Form implements CommandListener, Item
       if (displayable.equals(this) && command == this.backCommand) {
          MapCanvas mc = AcuMapMIDlet.getInstance().getCurrentCanvas();
          PointId pointId = this.currentPoint;
-         PointDetailForm detailForm = this;
          MapView view = this.currentViewPoint.getMap();
          MapPlace place = view.getPoint(pointId);
          if (place == null) {
@@ -79,12 +78,7 @@ public final class PointDetailForm extends Form implements CommandListener, Item
          }
 
          if (place != null) {
-            detailForm.currentViewPoint = place;
-         }
-
-         MapPlace blipTargetImage = place;
-         if (place != null) {
-            this.currentViewPoint = blipTargetImage;
+            this.currentViewPoint = place;
          }
 
          mc.showLocation(this.currentViewPoint);
@@ -95,37 +89,35 @@ public final class PointDetailForm extends Form implements CommandListener, Item
 
    public final void commandAction(Command command, Item item) {
       if (item == this.previousItem) {
-         PointDetailForm detailForm = this;
          AcuMap map = MapRegistry.getInstance().getSelectedMap();
          Vector points = map.getPoints();
-         PointId lastListedPoint = null;
-         int i = points.indexOf(detailForm.currentPoint);
+         PointId point = null;
+         int i = points.indexOf(this.currentPoint);
          if (i > 0) {
             --i;
-            lastListedPoint = (PointId)points.elementAt(i);
-            if (lastListedPoint != null) {
-               detailForm.showPoint(lastListedPoint);
+            point = (PointId)points.elementAt(i);
+            if (point != null) {
+               this.showPoint(point);
             }
          }
 
-         if (lastListedPoint == null) {
+         if (point == null) {
             AcuMapMIDlet.getInstance().vibrate();
          }
       } else if (item == this.nextItem) {
-         PointDetailForm detailForm = this;
          AcuMap map = MapRegistry.getInstance().getSelectedMap();
          Vector points = map.getPoints();
-         PointId lastListedPoint = null;
-         int i = points.indexOf(detailForm.currentPoint);
+         PointId point = null;
+         int i = points.indexOf(this.currentPoint);
          if (i < points.size() - 1) {
             ++i;
-            lastListedPoint = (PointId)points.elementAt(i);
-            if (lastListedPoint != null) {
-               detailForm.showPoint(lastListedPoint);
+            point = (PointId)points.elementAt(i);
+            if (point != null) {
+               this.showPoint(point);
             }
          }
 
-         if (lastListedPoint == null) {
+         if (point == null) {
             AcuMapMIDlet.getInstance().vibrate();
          }
       } else if (item == this.searchItem) {
