@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public final class MapCanvas extends GameCanvas implements MapPointListener,
+public final class MapCanvas extends GameCanvas implements MenuListener,
         CommandListener {
 
     private MapRefreshTask refreshTask = null;
@@ -486,7 +486,7 @@ public final class MapCanvas extends GameCanvas implements MapPointListener,
         return refreshTask;
     }
 
-    public final void onPointTapped(MenuScreen form, int index) {
+    public final void menuSelected(MenuScreen menu, int index) {
         MapPlace mp = null;
         MapView mv;
         mv = appModel.getSelectedMap().getCurrentView();
@@ -494,7 +494,7 @@ public final class MapCanvas extends GameCanvas implements MapPointListener,
             mp = mv.getSelectedPoint();
         }
 
-        if (form.equals(mainMenu)) {
+        if (menu.equals(mainMenu)) {
             switch (index) {
                 case 0:
                     if (mv != null && mp != null) {
@@ -525,16 +525,16 @@ public final class MapCanvas extends GameCanvas implements MapPointListener,
                     break;
                 default:
             }
-        } else if (form.equals(subMenu)) {
+        } else if (menu.equals(subMenu)) {
             switch (menuState) {
                 case 1:
                     switch (index) {
                         case 0:
-                            onChange();
+                            show();
                             zoomIn(mv);
                             break;
                         case 1:
-                            onChange();
+                            show();
                             zoomOut(mv);
                             break;
                         default:
@@ -546,12 +546,12 @@ public final class MapCanvas extends GameCanvas implements MapPointListener,
                             MapSearchForm.show(this);
                             break;
                         case 1:
-                            onChange();
+                            show();
                             mp = mv.getSelectedPoint();
                             showLocation(mp.nextPlace());
                             break;
                         case 2:
-                            onChange();
+                            show();
                             mp = mv.getSelectedPoint();
                             showLocation(mp.previousPlace());
                             break;
@@ -571,7 +571,7 @@ public final class MapCanvas extends GameCanvas implements MapPointListener,
                             repaint();
                         }
                     }
-                    onChange();
+                    show();
                     break;
                 case 4:
                     appModel.selectIndex(index);
@@ -589,7 +589,7 @@ public final class MapCanvas extends GameCanvas implements MapPointListener,
         }
     }
 
-    public final void onChange() {
+    public final void show() {
         Display.getDisplay(AcuMapMIDlet.getInstance()).setCurrent(this);
     }
 

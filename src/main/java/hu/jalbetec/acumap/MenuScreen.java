@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
 //  Egyszerű menüt megjelenítő képernyő.
 // -----------------------------------------------
 public final class MenuScreen
-    implements MapPointListener, CommandListener {
+    implements MenuListener, CommandListener {
     /** 
      * Az ablak jelzője. 
      */
@@ -22,14 +22,14 @@ public final class MenuScreen
     /** 
      * A menüválasztásokat kezelő objektum. 
      */
-    private MapPointListener listener;
+    private MenuListener listener;
     /**
      * A konstruktor a menüpontok felsorolását leíró tömb és az azzal
      * harmonizáló objektum felhasználásával összeállítja az ablakot.
      * @param  names       A menüpontok nevét tartalmazó tömb.
      * @param  listener    A kezelőobjektum.
      */
-    public MenuScreen(String[] names, MapPointListener listener) {
+    public MenuScreen(String[] names, MenuListener listener) {
         backCommand = new Command("Vissza", Command.BACK, 1);
         list = new List("Menü", List.IMPLICIT);
         for (int i = 0; i < names.length; i++) {
@@ -38,30 +38,30 @@ public final class MenuScreen
         list.addCommand(backCommand);
         list.setCommandListener(this);
         this.listener = listener;
-        onChange();
+        show();
     }
     /**
      * A felhasználói interakciót kezelő eljárás.
      */
     public final void commandAction(Command c, Displayable d) {
         if (d.equals(list) && c == List.SELECT_COMMAND) {
-            listener.onPointTapped(this, list.getSelectedIndex());
+            listener.menuSelected(this, list.getSelectedIndex());
         } else {
             if (c == backCommand) {
-                listener.onChange();
+                listener.show();
             }
         }
     }
     /**
      * A választást továbbítja a kezelőobjektumnak.
      */
-    public final void onPointTapped(MenuScreen menu, int index) {
-        listener.onPointTapped(menu, index);
+    public final void menuSelected(MenuScreen menu, int index) {
+        listener.menuSelected(menu, index);
     }
     /**
      * A menülistát teszi a kijelzőre.
      */
-    public final void onChange() {
+    public final void show() {
         Display.getDisplay(AcuMapMIDlet.getInstance()).setCurrent(list);
     }
 }
