@@ -28,7 +28,6 @@ public final class MapCanvas extends GameCanvas implements MenuListener,
     private long lastKeyTime = 0;
     private int keySequenceIndex = 0;
 
-    private String savedTitle = null;
     private MapRegistry appModel = MapRegistry.getInstance();
     private boolean panMode = false;
     private Command exitCommand = new Command("Kilépés", Command.EXIT, 1), 
@@ -102,7 +101,7 @@ public final class MapCanvas extends GameCanvas implements MenuListener,
         }
     }
 
-    private void reloadMap() {
+    private void showNextView() {
         MapView current = appModel.getSelectedMap().nextView();
         showLocation(current.getSelectedPoint());
         setMapTitle(current.getName(), 2000);
@@ -254,7 +253,7 @@ public final class MapCanvas extends GameCanvas implements MenuListener,
                 case KEY_NUM6:  //Numeric SIX
                     panRight(mv, mapPlace); break;
                 case KEY_NUM9:  //Numeric NINE
-                    reloadMap(); break;
+                    showNextView(); break;
                 case KEY_NUM5:  //Numeric FIVE
                     showDetails(mapPlace); break;
                 case KEY_NUM0:  //Numeric ZERO
@@ -281,7 +280,7 @@ public final class MapCanvas extends GameCanvas implements MenuListener,
                         case GAME_A:  //GAME_A
                             zoomIn(mv); break;
                         case GAME_D:  //GAME_D
-                            reloadMap(); break;
+                            showNextView(); break;
                         case GAME_C:  //GAME_C
                             MapSearchForm.show(this); break;
                         default:
@@ -386,7 +385,7 @@ public final class MapCanvas extends GameCanvas implements MenuListener,
                     } else if (command == searchCommand) {
                         MapSearchForm.show(this);
                     } else if (command == viewCommand) {
-                        reloadMap();
+                        showNextView();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
