@@ -13,7 +13,6 @@ public final class MapRefreshTask extends TimerTask {
     }
 
     public final void run() {
-        MapCanvas canvas = this.canvas;
         Display display = AcuMapMIDlet.getInstance().getDisplay();
         if (canvas != null && display.getCurrent() == canvas) {
             if (MapCanvas.getTitleRestoreTime(canvas) > 0
@@ -46,18 +45,18 @@ public final class MapRefreshTask extends TimerTask {
                             if (panY < -2) {
                                 panY /= 2;
                             }
-                            int yx = (canvas.getHeight() + canvas.getWidth()) / 6;
-                            if (panX > yx) {
-                                panX = yx;
+                            int maxStep = (canvas.getHeight() + canvas.getWidth()) / 6;
+                            if (panX > maxStep) {
+                                panX = maxStep;
                             }
-                            if (panX < -yx) {
-                                panX = -yx;
+                            if (panX < -maxStep) {
+                                panX = -maxStep;
                             }
-                            if (panY > yx) {
-                                panY = yx;
+                            if (panY > maxStep) {
+                                panY = maxStep;
                             }
-                            if (panY < -yx) {
-                                panY = -yx;
+                            if (panY < -maxStep) {
+                                panY = -maxStep;
                             }
                             view.panBy(panX, panY);
                             canvas.repaint();

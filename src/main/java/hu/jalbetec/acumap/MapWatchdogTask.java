@@ -16,14 +16,14 @@ final class MapWatchdogTask extends TimerTask {
     /**
      * A rajzolt képernyő, melyet vezérel az objektum.
      */
-    private final SplashCanvas mapView;
+    private final SplashCanvas splash;
     
     /**
-     * A térképnézetet figyelő feladat konstruktora.
-     * @param  mapView   Az általunk kezelt térkép objektum.
+     * A nyitóképernyőt vezérlő feladat konstruktora.
+     * @param  splash   Az általunk kezelt nyitóképernyő.
      */
-    MapWatchdogTask(SplashCanvas mapView) {
-        this.mapView = mapView;
+    MapWatchdogTask(SplashCanvas splash) {
+        this.splash = splash;
         tickCount = 0;
     }
     
@@ -31,26 +31,26 @@ final class MapWatchdogTask extends TimerTask {
      * A feladat végrehajtása.
      */
     public final void run() {
-        if (SplashCanvas.isPainted(mapView)) { // A képernyőt már kirajzoltuk...
+        if (SplashCanvas.isPainted(splash)) { // A képernyőt már kirajzoltuk...
             tickCount++; // és eggyel többször csináltuk.
         }
-        if (tickCount > 60 && (SplashCanvas.getMessage(mapView).length() == 0
-        || SplashCanvas.getScrollOffset(mapView) > // MEGÁLLÍTJUK
-            SplashCanvas.getMessageWidth(mapView) + 4 * SplashCanvas.getScrollStep(mapView)
-        ||  SplashCanvas.getInputCount(mapView) >= 2
-        ||  SplashCanvas.getMessageWidth(mapView) <= mapView.getWidth())) {
-            SplashCanvas.getTimer(mapView).cancel();
+        if (tickCount > 60 && (SplashCanvas.getMessage(splash).length() == 0
+        || SplashCanvas.getScrollOffset(splash) > // MEGÁLLÍTJUK
+            SplashCanvas.getMessageWidth(splash) + 4 * SplashCanvas.getScrollStep(splash)
+        ||  SplashCanvas.getInputCount(splash) >= 2
+        ||  SplashCanvas.getMessageWidth(splash) <= splash.getWidth())) {
+            SplashCanvas.getTimer(splash).cancel();
             Vector tempItems;
             if ((tempItems = MapRegistry.getTempItems()).size() > 0) {
                 // Display the list.
                 AcuMapMIDlet.getInstance().getDisplay().setCurrent(
-                        new TempMapsForm(mapView, tempItems));
+                        new TempMapsForm(splash, tempItems));
             } else {
-                mapView.continueOrExit();
+                splash.continueOrExit();
             }
-        } else if (tickCount > 30 && SplashCanvas.getMessageWidth(mapView) > mapView.getWidth()) {
-            SplashCanvas.advanceScroll(mapView, SplashCanvas.getScrollStep(mapView)); // GÖRGET
-            mapView.repaint();
+        } else if (tickCount > 30 && SplashCanvas.getMessageWidth(splash) > splash.getWidth()) {
+            SplashCanvas.advanceScroll(splash, SplashCanvas.getScrollStep(splash)); // GÖRGET
+            splash.repaint();
         }
     }
 }
