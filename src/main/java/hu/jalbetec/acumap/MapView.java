@@ -207,24 +207,24 @@ public final class MapView {
     /**
      * @return A pontokhoz rajzolt kör átmérője, legalább 4.
      */
-    private int getPointRadius() {
-        int minRadius = 4;
+    private int getPointDiameter() {
+        int diameter = 4;
         if ( this.sizeIndex > -1 && this.sizeIndex < this.sizeWidths.length ) {
             Canvas canvas = AcuMapMIDlet.getInstance().getCurrentCanvas();
-            int ownValue;
+            int screenValue;
             
             // A kijelző méretéből és a térkép méretéből adódó érték.
-            ownValue = (canvas.getHeight() + canvas.getWidth()) / 100;
-            minRadius = this.sizeWidths[this.sizeIndex] / 40;
+            screenValue = (canvas.getHeight() + canvas.getWidth()) / 100;
+            diameter = this.sizeWidths[this.sizeIndex] / 40;
             
-            if (minRadius < ownValue)
-                minRadius = ownValue;
+            if (diameter < screenValue)
+                diameter = screenValue;
 
             // Ennél kisebb nem lehet.
-            if (minRadius < 4)
-                minRadius = 4;
+            if (diameter < 4)
+                diameter = 4;
         }
-        return minRadius;
+        return diameter;
     }
 
     /**
@@ -284,17 +284,17 @@ public final class MapView {
 
         graphics.setColor( 0 );
         
-        int pointRadius;
-        int pointRadiusHalf = ( pointRadius = getPointRadius() ) / 2;
+        int pointDiameter;
+        int pointRadius = ( pointDiameter = getPointDiameter() ) / 2;
         for ( Enumeration allPoints = this.points.elements(); allPoints
                 .hasMoreElements(); ) {
             MapPlace oneMapPlace = (MapPlace)allPoints.nextElement();
 
             graphics.fillArc(
-                    (int) (oneMapPlace.getPosX() * this.scale - pointRadiusHalf),
-                    (int) (oneMapPlace.getPosY() * this.scale - pointRadiusHalf),
-                    pointRadius,
-                    pointRadius,
+                    (int) (oneMapPlace.getPosX() * this.scale - pointRadius),
+                    (int) (oneMapPlace.getPosY() * this.scale - pointRadius),
+                    pointDiameter,
+                    pointDiameter,
                     0,
                     360 );
         }
@@ -327,9 +327,8 @@ public final class MapView {
      */
     public final boolean zoomOut() {
         boolean result = false;
-        int wantedSize;
 
-        if ( this.sizeIndex > ( wantedSize = getFitSizeIndex() ) ) {
+        if ( this.sizeIndex > getFitSizeIndex() ) {
             this.sizeIndex--;
             result = true;
         }
@@ -394,12 +393,12 @@ public final class MapView {
     /**
      * A középpontot képernyőpixelben megadott értékkel tolja el.
      *
-     * @param bigXDiff Eltolás x irányba.
-     * @param bigYDiff Eltolás y irányba.
+     * @param xDiff Eltolás x irányba.
+     * @param yDiff Eltolás y irányba.
      */
-    public final void panByScreen( int bigXDiff, int bigYDiff ) {
-        this.centerX += (int) ( bigXDiff / this.scale );
-        this.centerY += (int) ( bigYDiff / this.scale );
+    public final void panByScreen( int xDiff, int yDiff ) {
+        this.centerX += (int) ( xDiff / this.scale );
+        this.centerY += (int) ( yDiff / this.scale );
 
         if ( this.centerX >= this.fullWidth ) {
             this.centerX = this.fullWidth - 1;
@@ -568,23 +567,23 @@ public final class MapView {
                 int tmpX, tmpY;
                 MapPlace onePoint = this.selectedPoint;
 
-                int pointRadius;
-                int pointRadiusHalf = ( pointRadius = getPointRadius() ) / 2;
+                int pointDiameter;
+                int pointRadius = ( pointDiameter = getPointDiameter() ) / 2;
                 tmpX = (int) (onePoint.getPosX() * this.scale -
-                        pointRadiusHalf);
+                        pointRadius);
                 tmpY = (int) (onePoint.getPosY() * this.scale -
-                        pointRadiusHalf);
+                        pointRadius);
 
                 this.markerX = tmpX - startX + ( canwidth - wdiff ) / 2;
                 this.markerY = tmpY - startY +
                         ( canheight - hdiff ) / 2;
 
-                this.markerSize = pointRadius;
+                this.markerSize = pointDiameter;
 
                 // Szálkereszt a pont köré.
-                int centerX, centerY, size = pointRadius * 3;
-                centerX = this.markerX + pointRadius / 2;
-                centerY = this.markerY + pointRadius / 2;
+                int centerX, centerY, size = pointDiameter * 3;
+                centerX = this.markerX + pointDiameter / 2;
+                centerY = this.markerY + pointDiameter / 2;
 
                 graphics.setColor( 0x00000 );
                 graphics.fillRect( centerX - size / 2, centerY - 1, size, 2 );
@@ -592,9 +591,9 @@ public final class MapView {
 
                 // A kivágás a térképképen belül marad, a térkép szélén is.
                 this.selectedImage = Image.createImage( mapImage,
-                        Math.max( 0, Math.min( tmpX, mapImage.getWidth() - pointRadius ) ),
-                        Math.max( 0, Math.min( tmpY, mapImage.getHeight() - pointRadius ) ),
-                        pointRadius, pointRadius, 0 );
+                        Math.max( 0, Math.min( tmpX, mapImage.getWidth() - pointDiameter ) ),
+                        Math.max( 0, Math.min( tmpY, mapImage.getHeight() - pointDiameter ) ),
+                        pointDiameter, pointDiameter, 0 );
             }
         }
 
