@@ -63,15 +63,15 @@ class MessageForm extends Form implements CommandListener {
      * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command,
      *      javax.microedition.lcdui.Displayable)
      */
-    public void commandAction( Command parameter, Displayable parent ) {
-        if ( parent.equals( this ) ) {
+    public void commandAction( Command command, Displayable displayable ) {
+        if ( displayable.equals( this ) ) {
 
-            if ( parameter == this.okCommand ) { 
+            if ( command == this.okCommand ) { 
                 AcuMapMIDlet.getInstance()
                     .getDisplay().setCurrent(
                             AcuMapMIDlet.getInstance().getCurrentCanvas() );
             }
-            else if ( parameter == this.backCommand ) { 
+            else if ( command == this.backCommand ) { 
                 AcuMapMIDlet.getInstance()
                     .getDisplay().setCurrent( this.returnTo );
             }
