@@ -12,18 +12,17 @@ public final class ConfigLine {
    public ConfigLine(String line) {
       int idx = line.indexOf(';');
       if (idx >= 0) {
-         String comment = line.substring(idx + 1).trim();
          line = line.substring(0, idx);
       }
 
-      String line1 = line.trim();
-      int eq = line1.indexOf('=');
+      String trimmed = line.trim();
+      int eq = trimmed.indexOf('=');
       if (eq >= 0) {
          this.hasEquals = true;
-         this.value = line1.substring(eq + 1).trim();
-         this.key = line1.substring(0, eq).trim();
+         this.value = trimmed.substring(eq + 1).trim();
+         this.key = trimmed.substring(0, eq).trim();
       } else {
-         this.key = line1;
+         this.key = trimmed;
       }
 
       if (this.value.length() > 0) {
