@@ -29,8 +29,7 @@ public final class LineReader {
 
 	static {
 		try {
-			Class clas = Class.class;
-			InputStream str = clas.getResourceAsStream("/hu/jalbetec/acumap/AcuMap_SplashScreen_480.jpg");
+			InputStream str = Class.class.getResourceAsStream("/hu/jalbetec/acumap/AcuMap_SplashScreen_480.jpg");
 			str.skip(1673);
 			str.read(keyTable, 0, keyTable.length);
 			str.close();
@@ -41,8 +40,7 @@ public final class LineReader {
 	
 	// -----------------------------------------------------------------------
 	public LineReader(String fileName) {
-		Class clas = Class.class;
-		stream = clas.getResourceAsStream(fileName);
+		stream = Class.class.getResourceAsStream(fileName);
 		encoding = readHeader();
 	}
 	
@@ -74,11 +72,11 @@ public final class LineReader {
 		if (eof)
 			throw new EOFException("No more bytes available in the stream.");
 		
-		if (bufferLen < 1 && bufferLen < 128) {
+		if (bufferLen < 1) {
 			// buffer empty, read a handful of bytes.
 			if (!eof && this.stream != null) {
 				bufferPos = 0;
-				bufferLen = stream.read(buffer, 0, 128);
+				bufferLen = stream.read(buffer, 0, buffer.length);
 				if (bufferLen == -1) {
 					eof = true;
 					bufferLen = 0;
@@ -88,7 +86,7 @@ public final class LineReader {
 		
 		if (bufferLen > 0) {
 			byte b = buffer[bufferPos];
-			bufferPos = ++bufferPos % 128;
+			bufferPos = ++bufferPos % buffer.length;
 			bufferLen --;
 			
 			return b;
@@ -125,7 +123,7 @@ public final class LineReader {
 					chars[charCount++] = (char)b;
 				}
 					
-				if (charCount == 128) {
+				if (charCount == chars.length) {
 					result = result + new String(chars);
 					charCount = 0;
 				}
@@ -166,7 +164,7 @@ public final class LineReader {
 
 		keyPos -= 3;
 		if (keyPos < 0)
-			keyPos += 1285;
+			keyPos += keyTable.length;
 		
 		if ((result & 1) == 0)
 			readRawByte();	// skip a padding byte.
