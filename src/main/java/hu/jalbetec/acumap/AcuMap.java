@@ -265,12 +265,12 @@ public final class AcuMap {
       return names;
    }
 
-   public final MapPlace findPoint(PointId placeName) {
+   public final MapPlace findPoint(PointId pointId) {
       MapPlace ret = null;
 
       for(int i = 0; ret == null && i < this.views.size(); ++i) {
          MapView view = (MapView)this.views.elementAt(i);
-         ret = view.getPoint(placeName);
+         ret = view.getPoint(pointId);
       }
 
       return ret;

@@ -27,7 +27,7 @@ public final class ItemListBuilder {
 
     public final void addEntry(MapPlace mapPlace, int position) {
         StringItem label;
-        MapEntry entry = new MapEntry(this, mapPlace, position);
+        MapEntry entry = new MapEntry(mapPlace, position);
         if (itemCount < items.size()) {
             label = (StringItem) items.elementAt(itemCount);
             label.setText(mapPlace.getPlace().getName());
@@ -70,7 +70,7 @@ public final class ItemListBuilder {
         for (int i = 0; i < entries.size(); i++) {
             MapEntry mapEntry = (MapEntry) entries.elementAt(i);
             if (mapEntry.label == item) {
-                result = mapEntry.mapInfo;
+                result = mapEntry.place;
                 break;
             }
         }

@@ -112,24 +112,24 @@ public final class MapCanvas extends GameCanvas implements MenuListener,
     /**
      * Selects the given place, switches to its map view if needed and repaints this view.
      *
-     * @param mapInfo    the place to be displayed
+     * @param place    the place to be displayed
      * @return    <code>true</code> if the place exists, <code> false</code> otherwise
      */
-    public final boolean showLocation(MapPlace mapInfo) {
-        boolean result = mapInfo != null;
+    public final boolean showLocation(MapPlace place) {
+        boolean result = place != null;
         if (result) {
             AcuMap selected = appModel.getSelectedMap();
-            MapView targetMap = mapInfo.getMap();
+            MapView targetMap = place.getMap();
             if (targetMap != selected.getCurrentView()) {
                 selected.selectView(targetMap);
                 setMapTitle(targetMap.getName(), 2000);
                 mapImage = null;
-                targetMap.setSelectedPoint(mapInfo);
-                title = mapInfo.getPlace().getName();
+                targetMap.setSelectedPoint(place);
+                title = place.getPlace().getName();
                 panMode = false;
             } else {
-                targetMap.setSelectedPoint(mapInfo);
-                title = mapInfo.getPlace().getName();
+                targetMap.setSelectedPoint(place);
+                title = place.getPlace().getName();
                 setTitle(title);
                 panMode = false;
             }

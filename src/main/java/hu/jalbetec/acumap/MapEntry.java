@@ -5,12 +5,12 @@ import javax.microedition.lcdui.StringItem;
 final class MapEntry {
 
 	int position;
-	MapPlace mapInfo;
+	MapPlace place;
 	StringItem label;
 
-	MapEntry(ItemListBuilder holder, MapPlace info, int pos) {
+	MapEntry(MapPlace place, int pos) {
 		position = pos;
-		mapInfo = info;
+		this.place = place;
 	}
 
 }
