@@ -12,7 +12,7 @@ import javax.microedition.lcdui.StringItem;
 public final class AcuMap {
    private Vector views = new Vector();
    private int currentIndex = -1;
-   private Hashtable pointsByName = new Hashtable();
+   private Hashtable pointsById = new Hashtable();
    private Vector points = new Vector();
    private String date;
    private String description;
@@ -89,7 +89,7 @@ public final class AcuMap {
             while(configLine.getKey().equals("POINT")) {
                lastRead = readBlock(reader);
                PointId place = new PointId(lastRead);
-               this.pointsByName.put(place.getIdentifier(), place);
+               this.pointsById.put(place.getIdentifier(), place);
                this.points.addElement(place);
                configLine = ConfigLine.lookup(lastRead, "NEXT_BLOCK");
             }
@@ -276,8 +276,8 @@ public final class AcuMap {
       return ret;
    }
 
-   public final Hashtable getPointsByName() {
-      return this.pointsByName;
+   public final Hashtable getPointsById() {
+      return this.pointsById;
    }
 
    public final Vector getPoints() {

@@ -27,18 +27,18 @@ public final class MapPlace {
         this.map = mapView;
 
         String value = ConfigLine.lookup(config, "P").getValue();
-        place = (PointId) map.getPointsByName().get(value);
+        place = (PointId) map.getPointsById().get(value);
 
         posX = ConfigLine.lookup(config, "X").getIntValue();
         posY = ConfigLine.lookup(config, "Y").getIntValue();
         value = ConfigLine.lookup(config, "L").getValue();
-        left = (PointId) map.getPointsByName().get(value);
+        left = (PointId) map.getPointsById().get(value);
         value = ConfigLine.lookup(config, "R").getValue();
-        right = (PointId) map.getPointsByName().get(value);
+        right = (PointId) map.getPointsById().get(value);
         value = ConfigLine.lookup(config, "U").getValue();
-        up = (PointId) map.getPointsByName().get(value);
+        up = (PointId) map.getPointsById().get(value);
         value = ConfigLine.lookup(config, "D").getValue();
-        down = (PointId) map.getPointsByName().get(value);
+        down = (PointId) map.getPointsById().get(value);
     }
 
     /**
