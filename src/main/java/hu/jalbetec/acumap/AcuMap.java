@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 public final class AcuMap {
@@ -53,7 +54,7 @@ public final class AcuMap {
                this.expiry = ConfigLine.lookup(lastRead, "EXPI").getValue();
                if (this.expiry != null && this.expiry.length() > 0) {
                   StringItem expiryItem = new StringItem(this.mapName, "Lejárat: " + this.describeExpiry());
-                  expiryItem.setLayout(2560);
+                  expiryItem.setLayout(Item.LAYOUT_EXPAND | Item.LAYOUT_NEWLINE_AFTER);
                   MapRegistry.addTempItem(expiryItem);
 
                   try {
