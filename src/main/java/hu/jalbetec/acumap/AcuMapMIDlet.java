@@ -172,11 +172,11 @@ public class AcuMapMIDlet extends MIDlet {
     /**
      * Elmenti az állapotot a rekordtárba, és leállítja az alkalmazást.
      * 
-     * @param parameter
+     * @param unconditional
      *            Arról tájékoztat, hogy a kilépés milyen célzattal zajlik. Ezt
      *            az alkalmazásnak nem kell figyelembe vennie.
      */
-    protected void destroyApp(boolean parameter) throws MIDletStateChangeException {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         byte tmp[] = new byte[] { 0, 1 };
 
         try {
